@@ -60,6 +60,7 @@ public class ALPSplashActivity extends ALPBaseActionBarActivity {
 		  boolean areTermsAccepted = sharedPref.getBoolean("mevaliaAgbsAccepted", false);
 		  SharedPreferences.Editor editor = sharedPref.edit();
 		  editor.putLong("protocolDate", new Date().getTime() );
+		  editor.commit();
 		  if(areTermsAccepted){
 			  Intent launch = new Intent(ALPSplashActivity.this, ALPBaseNavigationActivity.class);
 		      startActivity(launch);

@@ -117,23 +117,23 @@ public class ALPCaldroidExportFragment extends ALPCalendarBaseFragment {
                             || isSameDates(time, mStartSelectionDate))
                             && (time.before(mEndSelectionDate)
                             || isSameDates(time, mEndSelectionDate))) {
-                        mCaldroidFragment.setBackgroundResourceForDate(R.drawable.alp_dark_shape_trinagle_selector, time);
+                        mCaldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.alp_dark_shape_trinagle_selector), time);
                     } else {
                         if (DateUtils.isToday(time)) {
-                            mCaldroidFragment.setBackgroundResourceForDate(R.drawable.alp_dark_shape_trinagle_selector, time);
+                            mCaldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.alp_dark_shape_trinagle_selector), time);
                         } else {
-                            mCaldroidFragment.setBackgroundResourceForDate(R.drawable.alp_blue_shape_triangle_selector, time);
+                            mCaldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.alp_blue_shape_triangle_selector), time);
                         }
                     }
                 } else {
                     if (DateUtils.isToday(time)) {
-                        mCaldroidFragment.setBackgroundResourceForDate(R.drawable.alp_dark_shape_trinagle_selector, time);
+                        mCaldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.alp_dark_shape_trinagle_selector), time);
                     } else {
-                        mCaldroidFragment.setBackgroundResourceForDate(R.drawable.alp_blue_shape_triangle_selector, time);
+                        mCaldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.alp_blue_shape_triangle_selector), time);
                     }
                 }
             } else {
-                mCaldroidFragment.clearBackgroundResourceForDate(time);
+                mCaldroidFragment.clearBackgroundDrawableForDate(time);
             }
             startCalendar.add(Calendar.DAY_OF_MONTH, 1);
             time = startCalendar.getTime();

@@ -80,14 +80,14 @@ public class ALPCalendroidDailyProgressFragment extends Fragment{
     	  if (aDay != null && aDay.getFoodItems() != null && aDay.getFoodItems().size() > 0){
     		  // Add today's handling
     		  if(DateUtils.isToday(currentDate)){
-    			  mCaldroidFragment.setBackgroundResourceForDate(R.drawable.alp_dark_shape_trinagle_selector, currentDate);
+    			  mCaldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.alp_dark_shape_trinagle_selector), currentDate);
     		  }
     		  else{
-    			  mCaldroidFragment.setBackgroundResourceForDate(R.drawable.alp_blue_shape_triangle_selector, currentDate);
+    			  mCaldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.alp_blue_shape_triangle_selector), currentDate);
     		  }
     	  }
     	  else{
-    		  mCaldroidFragment.clearBackgroundResourceForDate(currentDate);
+    		  mCaldroidFragment.clearBackgroundDrawableForDate(currentDate);
     	  }
     	  startDate.add(Calendar.DATE, 1);
     	  currentDate = startDate.getTime();
