@@ -192,7 +192,7 @@ public class ALPCaldroidExportFragment extends ALPCalendarBaseFragment {
             Bundle savedInstanceState) {
         // Set Navigation title
         ((ALPBaseNavigationActivity)getActivity()).getSupportActionBar()
-                .setTitle(getResources().getString(R.string.tx_menu_daily_log_label));
+                .setTitle(getResources().getString(R.string.tx_menu_export_label));
         mRootView = inflater.inflate(R.layout.alp_calendar_export_fragment, container, false);
 
         mExportButton = (Button) mRootView.findViewById(R.id.btn_export_cal_button);

@@ -100,7 +100,7 @@ public class ALPCalendroidDailyProgressFragment extends Fragment{
 	public void onResume(){
 		 super.onResume();
 	     SharedPreferences settings = getActivity().getSharedPreferences("MevaliaPreferences", 0);
-	     settings.edit().putLong("protocolDate", new Date().getTime());
+	     settings.edit().putLong("protocolDate", new Date().getTime()).commit();
 	     if(mFirstTime){
 	    	 mFirstTime = false;	    	
 	     }
