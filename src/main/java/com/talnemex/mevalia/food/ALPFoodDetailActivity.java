@@ -168,6 +168,7 @@ public class ALPFoodDetailActivity extends ALPBaseActionBarActivity {
                 mReferenceEditText = (EditText)rootView.findViewById(R.id.food_reference_left);
                 if (mIsCallFromProtocol) {
                     mReferenceEditText.setText(mDecimalFormatter.format(ALPUtils.getNumericalValueOfReferenceDosage(consumedFoodEntry.getMultiplierString())));
+                    mMultiplier = consumedFoodEntry.getMultiplier();
                 }
                 else {
                     mReferenceEditText.setText(mDecimalFormatter.format(ALPUtils.getNumericalValueOfReferenceDosage(baseFoodEntry.getQuantity())));

@@ -135,22 +135,24 @@ public class DayProtocolTest {
         shadowOf(a).clickMenuItem(R.id.alp_protocol_action_edit);
         assertEquals(app.getString(R.string.action_bar_on_edit_protocol_title), a.getSupportActionBar().getTitle());
         assertEquals("c+bars", menu());
-        row(0).findViewById(R.id.iv_daily_protocol_list_menu_action_button).performClick();
+        row(1).findViewById(R.id.iv_daily_protocol_list_menu_action_button).performClick();
         Intent edit = shadowOf(a).getNextStartedActivity();
         assertEquals(ALPFoodDetailActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("callFromProtocol", false));
         ctl.pause();
         food = Robolectric.buildActivity(ALPFoodDetailActivity.class, edit).setup().get();
-        assertEquals("100", ((TextView) food.findViewById(R.id.food_reference_left)).getText().toString());
+        assertEquals("200", ((TextView) food.findViewById(R.id.food_reference_left)).getText().toString());
         assertEquals(View.VISIBLE, food.findViewById(R.id.btn_save_protocol_product_changes).getVisibility());
+        food.findViewById(R.id.btn_save_protocol_product_changes).performClick(); // saved unchanged: still 200 g
+        assertEquals(24, entries(p, 0, 0, null).get(1).getResultingValue(), 0.001);
         ((TextView) food.findViewById(R.id.food_reference_left)).setText("300");
         food.findViewById(R.id.btn_save_protocol_product_changes).performClick();
         ctl.resume();
         idle();
         es = entries(p, 0, 0, null);
         assertEquals(3, es.size());
-        assertEquals("Mevalia LP Brot|300 g|30mg|750", rowText(0, es.get(0)));
-        assertEquals("54mg|1529", sums());
+        assertEquals("Mevalia LP Pasta|300 g|36mg|1065", rowText(1, es.get(1)));
+        assertEquals("46mg|1384", sums());
 
         // cancel restores the menu, delete removes a row and the sums follow
         shadowOf(a).clickMenuItem(R.id.alp_protocol_action_cancel);
@@ -162,7 +164,7 @@ public class DayProtocolTest {
         row(1).findViewById(R.id.iv_daily_protocol_list_menu_action_button).performClick();
         assertEquals(2, list().getCount());
         assertEquals("ProZero Milchersatz|100 ml|0mg|69", rowText(1, es.get(2)));
-        assertEquals("30mg|819", sums());
+        assertEquals("10mg|319", sums());
         assertEquals(2, entries(p, 0, 0, null).size());
         shadowOf(a).clickMenuItem(R.id.alp_protocol_action_cancel);
         assertEquals("aed", menu());
