@@ -1,5 +1,6 @@
 package com.talnemex.mevalia;
 
+import static com.talnemex.mevalia.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,16 +35,12 @@ public class TermsAndSettingsTest {
 
     static <T extends Activity> T start(Intent i) {
         T a = (T) Robolectric.buildActivity((Class<T>) classOf(i), i).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return a;
     }
 
     static Class<?> classOf(Intent i) {
         try { return Class.forName(i.getComponent().getClassName()); } catch (Exception e) { throw new RuntimeException(e); }
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static Intent next(Activity a) {

@@ -1,11 +1,11 @@
 package com.talnemex.mevalia.core;
 
+import static com.talnemex.mevalia.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.ActionBar;
 import android.view.MotionEvent;
@@ -43,10 +43,6 @@ public class NavigationTest {
         idle();
         return a;
     }
-
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-
-    static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 
     static boolean open(ALPBaseNavigationActivity a) {
         SlidingMenu m = a.getSlidingMenu();

@@ -1,12 +1,12 @@
 package com.talnemex.mevalia.dailyprotocol;
 
+import static com.talnemex.mevalia.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,27 +34,12 @@ import java.util.Date;
 public class DailyLogTest {
     final Context app = RuntimeEnvironment.getApplication();
 
-    static Date day(int offset) { return day(offset, System.currentTimeMillis()); }
-
-    static Date day(int offset, long from) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(from);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        c.add(Calendar.DATE, offset);
-        return c.getTime();
-    }
-
     void add(Date d) {
         ALPPersistDatabase db = new ALPPersistDatabase(app);
         db.open();
         db.addFoodEntry(new MevaliaDatabase(app).getProductWithId(1), 1, "100 g", d, app);
         db.close();
     }
-
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     /** Mark resource of a day, 0 when unmarked. */
     static int mark(CaldroidFragment cal, Date d) {

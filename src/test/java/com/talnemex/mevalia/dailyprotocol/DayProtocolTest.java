@@ -1,12 +1,12 @@
 package com.talnemex.mevalia.dailyprotocol;
 
+import static com.talnemex.mevalia.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -40,16 +39,6 @@ public class DayProtocolTest {
     ActivityController<ALPDailyProtocolDetailActivity> ctl;
     ALPDailyProtocolDetailActivity a;
 
-    static Date day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        c.add(Calendar.DATE, offset);
-        return c.getTime();
-    }
-
     List<ALPConsumedFoodEntry> entries(Date d, int product, double multiplier, String amount) {
         ALPPersistDatabase db = new ALPPersistDatabase(app);
         db.open();
@@ -59,18 +48,12 @@ public class DayProtocolTest {
         return l;
     }
 
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-
     void open(Date d) {
         ctl = Robolectric.buildActivity(ALPDailyProtocolDetailActivity.class,
                 new Intent(app, ALPDailyProtocolDetailActivity.class).putExtra("dateStamp", d.getTime())).setup();
         a = ctl.get();
         idle();
     }
-
-    String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
-
-    String toast() { return text(ShadowToast.getLatestToast().getView(), R.id.text); }
 
     ListView list() { return (ListView) a.findViewById(R.id.lv_daily_protocol_detail); }
 

@@ -1,5 +1,6 @@
 package com.talnemex.mevalia.export;
 
+import static com.talnemex.mevalia.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,23 +31,12 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /** J13: two picked past days export their entries to FoodData/export.csv and share it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
     final Context app = RuntimeEnvironment.getApplication();
-
-    static Date day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        c.add(Calendar.DATE, offset);
-        return c.getTime();
-    }
 
     long add(String name, double phe, Date d) {
         ALPBaseFoodEntry e = new ALPBaseFoodEntry(name, null, "100 g", 1);

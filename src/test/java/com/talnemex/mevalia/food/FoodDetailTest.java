@@ -1,12 +1,12 @@
 package com.talnemex.mevalia.food;
 
+import static com.talnemex.mevalia.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.ViewGroup;
@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,23 +35,11 @@ public class FoodDetailTest {
 
     final Context C = RuntimeEnvironment.getApplication();
 
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-
     Activity detail(String key, int id) {
         Intent i = new Intent(C, ALPFoodDetailActivity.class).putExtra(key, id);
         Activity a = Robolectric.buildActivity(ALPFoodDetailActivity.class, i).setup().get();
         idle();
         return a;
-    }
-
-    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
-    static void type(Activity a, int id, String s) { ((TextView) a.findViewById(id)).setText(s); }
-
-    static String click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     static int star(Activity a) {

@@ -1,13 +1,12 @@
 package com.talnemex.mevalia.food;
 
+import static com.talnemex.mevalia.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -38,20 +36,6 @@ import java.util.List;
 /** J5 food search, J6 category/producer screen, J17 protocol database upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodSearchTest {
-
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-
-    static List<String> items(ListView l) {
-        List<String> r = new ArrayList<>();
-        for (int i = 0; i < l.getAdapter().getCount(); i++) r.add(String.valueOf(l.getAdapter().getItem(i)));
-        return r;
-    }
-
-    static Intent tap(Activity a, ListView l, int pos) {
-        shadowOf(l).performItemClick(pos);
-        idle();
-        return shadowOf(a).getNextStartedActivity();
-    }
 
     static void search(SearchView v, String q, ListView l, String... expected) {
         v.setQuery(q, false);

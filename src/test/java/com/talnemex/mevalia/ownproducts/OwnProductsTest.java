@@ -1,12 +1,12 @@
 package com.talnemex.mevalia.ownproducts;
 
+import static com.talnemex.mevalia.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -31,10 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,21 +40,6 @@ import java.util.List;
 public class OwnProductsTest {
 
     final Context C = RuntimeEnvironment.getApplication();
-
-    static void idle() {
-        for (Looper l : ShadowLooper.getAllLoopers()) shadowOf(l).idle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
-    static void type(Activity a, int id, String s) { ((TextView) a.findViewById(id)).setText(s); }
-
-    static String click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
 
     static Activity start(Intent i) {
         Class<? extends Activity> c = i.getComponent().getClassName().contains("Detail")
@@ -75,18 +57,6 @@ public class OwnProductsTest {
         List<ALPBaseFoodEntry> r = db.getOwnProducts();
         db.close();
         return r;
-    }
-
-    static List<String> items(ListView l) {
-        List<String> r = new ArrayList<>();
-        for (int i = 0; i < l.getAdapter().getCount(); i++) r.add(String.valueOf(l.getAdapter().getItem(i)));
-        return r;
-    }
-
-    static Intent tap(Activity a, ListView l, int pos) {
-        shadowOf(l).performItemClick(pos);
-        idle();
-        return shadowOf(a).getNextStartedActivity();
     }
 
     static ListView menuEntry(Activity a, int pos) {
