@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 
 import com.talnemex.mevalia.core.ALPBaseNavigationActivity;
 
@@ -21,19 +20,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private static Intent waitForNextActivity(ALPSplashActivity splash) {
-        long end = SystemClock.uptimeMillis() + 15000;
-        Intent next = null;
-        while (next == null && System.currentTimeMillis() > 0) {
+    /** Polls, in real time, for the activity that the splash's own thread starts after its wait. */
+    private static Intent waitForNextActivity(ALPSplashActivity splash) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        while (next == null && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
             next = shadowOf(splash).getNextStartedActivity();
-            if (SystemClock.uptimeMillis() > end && next == null) break;
-            try { Thread.sleep(100); } catch (InterruptedException e) { break; }
         }
         return next;
     }
 
     @Test
-    public void firstStartLandsOnTheTerms() {
+    public void firstStartLandsOnTheTerms() throws Exception {
         ALPSplashActivity splash = Robolectric.buildActivity(ALPSplashActivity.class).setup().get();
         Intent next = waitForNextActivity(splash);
         System.out.println("Start: ALPSplashActivity landed on " + next.getComponent().getShortClassName());
@@ -42,7 +41,7 @@ public class StartTest {
     }
 
     @Test
-    public void laterStartOpensTheMainScreenAndStampsToday() {
+    public void laterStartOpensTheMainScreenAndStampsToday() throws Exception {
         SharedPreferences prefs = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("MevaliaPreferences", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("mevaliaAgbsAccepted", true).putLong("protocolDate", 86400000L).commit();
