@@ -115,6 +115,12 @@ public class ALPBaseNavigationActivity extends SlidingFragmentActivity implement
 		});
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+	}
+
 	public void switchContent(Fragment fragment) {
 		mIsCallFromProtocol = false;
 		SharedPreferences sharedPref = getSharedPreferences("MevaliaPreferences", Context.MODE_PRIVATE);

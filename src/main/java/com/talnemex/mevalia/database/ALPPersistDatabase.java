@@ -72,6 +72,11 @@ public class ALPPersistDatabase {
 		return seconds;
 	}
 	
+	// ContentValues binds its values, so they need no quote escaping; a missing text is stored as "".
+	private String emptyIfNull(String text){
+		return text == null ? "" : text;
+	}
+
 	private String escapeQuotes(String text){
 		if(text==null){
 			return "";
@@ -150,9 +155,9 @@ public class ALPPersistDatabase {
 			
 			ContentValues val = new ContentValues();
 			val.put("day_date_stamp", date_stamp);
-			val.put("product_title", escapeQuotes(entry.getName()));
+			val.put("product_title", emptyIfNull(entry.getName()));
 			val.put("timestamp", now_timestamp);
-			val.put("multiplier_string", escapeQuotes(multiplierString));
+			val.put("multiplier_string", emptyIfNull(multiplierString));
 			val.put("resulting_value", resultingAmount);
 			val.put("base_amount", entry.getValueForCountKey(valueToCount));
 			val.put("multiplier", multiplier);
@@ -207,9 +212,9 @@ public class ALPPersistDatabase {
 			
 			ContentValues val = new ContentValues();
 			val.put("day_date_stamp", date_stamp);
-			val.put("product_title", escapeQuotes(baseFoodEntry.getName()));
+			val.put("product_title", emptyIfNull(baseFoodEntry.getName()));
 			val.put("timestamp", now_timestamp);
-			val.put("multiplier_string", escapeQuotes(multiplierString));
+			val.put("multiplier_string", emptyIfNull(multiplierString));
 			val.put("resulting_value", resultingAmount);
 			val.put("base_amount", baseFoodEntry.getValueForCountKey(valueToCount));
 			val.put("multiplier", multiplier);
@@ -268,9 +273,11 @@ public class ALPPersistDatabase {
 	              
 	        		} while (entry_cursor.moveToNext());
 	        	}
+	        entry_cursor.close();
 	        theday.setFoodItems(foodEntries);
 
 	        }    
+	    cursor.close();
 	    return theday;
 	}
 	
@@ -299,6 +306,7 @@ public class ALPPersistDatabase {
 	        	foodEntries.add(foodEntry);
 	        } while (products_cursor.moveToNext());
 	    }
+	    products_cursor.close();
 	     
 	    return foodEntries;
 	    
@@ -318,6 +326,7 @@ public class ALPPersistDatabase {
 	        	foodEntries.add(foodEntry);
 	        } while (products_cursor.moveToNext());
 	    }
+	    products_cursor.close();
 	     
 	    return foodEntries;
 	}
@@ -360,6 +369,7 @@ public class ALPPersistDatabase {
 					if(products_cursor.getCount() > 0){
 						isFav = true;
 					}
+					products_cursor.close();
 				} catch (SQLException e) {
 				}
 
@@ -407,6 +417,7 @@ public class ALPPersistDatabase {
 	        	foodEntries.add(foodEntry);
 	        } while (products_cursor.moveToNext());
 	    }
+	    products_cursor.close();
 	     
 	    return foodEntries;
 	    
@@ -415,8 +426,8 @@ public class ALPPersistDatabase {
 	public long addOwnProduct(ALPBaseFoodEntry product){
 		
 		ContentValues values = new ContentValues();
-		values.put("name", escapeQuotes(product.getName()));
-		values.put("quantity", escapeQuotes(product.getQuantity()));
+		values.put("name", emptyIfNull(product.getName()));
+		values.put("quantity", emptyIfNull(product.getQuantity()));
 		values.put("mg_phe", product.getMg_phe());
 		values.put("mg_leu", product.getMg_leu());
 		values.put("mg_tyr", product.getMg_tyr());
@@ -435,8 +446,8 @@ public class ALPPersistDatabase {
 		values.put("g_phosphor", product.getG_phosphor());
 		values.put("g_potassium", product.getG_potassium());
 		
-		values.put("source", escapeQuotes(product.getSource()));
-		values.put("additional_info", escapeQuotes(product.getAdditionalInfo()));
+		values.put("source", emptyIfNull(product.getSource()));
+		values.put("additional_info", emptyIfNull(product.getAdditionalInfo()));
 		values.put("is_custom_product", product.isCustomProduct() ? 1: 0);
 		values.put("is_favorite_product", product.isFavProduct() ? 1 : 0);
 		values.put("mevalia_product_id", product.getMevaliaProductId());
@@ -455,8 +466,8 @@ public class ALPPersistDatabase {
 	public long updateOwnProduct(ALPBaseFoodEntry product){
 		
 		ContentValues values = new ContentValues();
-		values.put("name", escapeQuotes(product.getName()));
-		values.put("quantity", escapeQuotes(product.getQuantity()));
+		values.put("name", emptyIfNull(product.getName()));
+		values.put("quantity", emptyIfNull(product.getQuantity()));
 		values.put("mg_phe", product.getMg_phe());
 		values.put("mg_leu", product.getMg_leu());
 		values.put("mg_tyr", product.getMg_tyr());
@@ -475,8 +486,8 @@ public class ALPPersistDatabase {
 		values.put("g_phosphor", product.getG_phosphor());
 		values.put("g_potassium", product.getG_potassium());
 		
-		values.put("source", escapeQuotes(product.getSource()));
-		values.put("additional_info", escapeQuotes(product.getAdditionalInfo()));
+		values.put("source", emptyIfNull(product.getSource()));
+		values.put("additional_info", emptyIfNull(product.getAdditionalInfo()));
 		values.put("is_custom_product", product.isCustomProduct() ? 1: 0);
 		values.put("is_favorite_product", product.isFavProduct() ? 1 : 0);
 		values.put("mevalia_product_id", product.getMevaliaProductId());
@@ -523,6 +534,7 @@ public class ALPPersistDatabase {
 	    if (products_cursor.moveToFirst()) {
 	        	foodEntry = getFoodEntryFromFoodCursor(products_cursor);
 	        }
+	    products_cursor.close();
 	    return foodEntry;
 	}
 	
@@ -535,6 +547,7 @@ public class ALPPersistDatabase {
 	    if (products_cursor.moveToFirst()) {
 	        	foodEntry = getFoodEntryFromFoodCursor(products_cursor);
 	        }
+	    products_cursor.close();
 	    return foodEntry;
 	}
 	
@@ -633,6 +646,7 @@ public class ALPPersistDatabase {
         		               
               } while (entry_cursor.moveToNext());
         	}
+        entry_cursor.close();
         
         return resultingString;
 	}

@@ -182,6 +182,13 @@ public class ALPCaldroidExportFragment extends ALPCalendarBaseFragment {
             }
             catch (IOException e) {
                 e.printStackTrace();
+                file = null;
+            }
+            finally {
+                try {
+                    if (out != null) out.close();
+                } catch (IOException e) {
+                }
             }
         }
         return file;

@@ -31,6 +31,7 @@ public class ALPCalendarExportActivity extends ALPCalendarBaseActivity implement
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alp_calendar_export_activity);
+		mDateInFutureTextView = (TextView) findViewById(R.id.tv_date_in_future);
 	}
 
 	@Override

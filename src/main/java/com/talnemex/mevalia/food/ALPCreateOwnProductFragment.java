@@ -96,6 +96,8 @@ public class ALPCreateOwnProductFragment extends Fragment {
 
             @Override
             public void onItemSelected(AdapterView<?> ad, View view, int i, long l) {
+                // the first layout reports the unit that setProduct selected: keep its amount
+                if(ad.getItemAtPosition(i).toString().equalsIgnoreCase(mUnit)) return;
                 if(i != 0 && i != 1) {
                     mBaseAmountEditText.setText("1");
 
@@ -235,7 +237,7 @@ public class ALPCreateOwnProductFragment extends Fragment {
         }
 
         String baseAmount = mBaseAmountEditText.getText().toString();
-        if(baseAmount.trim().length() <= 0 || Integer.parseInt(baseAmount) <= 0) {
+        if(baseAmount.trim().length() <= 0 || Double.parseDouble(baseAmount.trim()) <= 0) {
             ALPUtils.showErrorToast(getResources().getString(R.string.error_own_product_base_amount), getActivity());
             return null;
         }
@@ -258,7 +260,7 @@ public class ALPCreateOwnProductFragment extends Fragment {
 
         // устанавливаем базовое количество
         String refAmount = ALPMevaliaSettings.valueToCount(getActivity());
-        String quantity = Integer.parseInt(baseAmount.trim()) + " " + mUnit;
+        String quantity = mDecimalFormatter.format(Double.parseDouble(baseAmount.trim())) + " " + mUnit;
         food_entry.setQuantity(quantity);
         if(refAmount.equalsIgnoreCase("Phe")) food_entry.setMg_phe(inCorrespondAmount);
         else if(refAmount.equalsIgnoreCase("Leu")) food_entry.setMg_leu(inCorrespondAmount);

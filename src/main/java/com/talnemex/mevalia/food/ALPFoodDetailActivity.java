@@ -497,6 +497,8 @@ public class ALPFoodDetailActivity extends ALPBaseActionBarActivity {
 
         private void recalculateReferenceValue() {
             double userUnitValue = getCorrespondingValueOfUser();
+            // a food without the counted value gives no amount for a wanted value
+            if (userUnitValue == 0) return;
             Double referenceValue = ALPUtils.getNumericalValueOfReferenceDosage(mBaseFoodEntry.getQuantity());
             double desiredValue = 0.0;
             try {

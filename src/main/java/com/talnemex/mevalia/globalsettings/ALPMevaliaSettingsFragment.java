@@ -45,6 +45,8 @@ public class ALPMevaliaSettingsFragment extends Fragment {
 
         mToleranceTitle = (TextView)mRootView.findViewById(R.id.tolerance_title);
 
+        mCheckBoxArray.clear();
+
         proteinChkBox = (CheckedTextView)mRootView.findViewById(R.id.checkProtein);
         proteinChkBox.setTag(ALPMevaliaSettings.kValueTypeProtein);
         mCheckBoxArray.add(proteinChkBox);
@@ -172,10 +174,14 @@ public class ALPMevaliaSettingsFragment extends Fragment {
         String s = mToleranceEditText.getText().toString();
         if (isChecked && s.length() > 0)
         {
-            int v = Integer.parseInt(s);
-            if (v > 0 || (isPhe && v >= 0 ))
-            {
-                valid = true;
+            try {
+                int v = Integer.parseInt(s);
+                if (v > 0 || (isPhe && v >= 0 ))
+                {
+                    valid = true;
+                }
+            } catch (NumberFormatException e) {
+                // too long for an int: not a valid tolerance
             }
         }
         mSaveButton.setVisibility(valid ? View.VISIBLE : View.GONE);

@@ -190,6 +190,7 @@ public class ALPOwnFoodListFragment extends Fragment {
             if (!active) {
                 View emptyView = mRootView
                         .findViewById(R.id.empty_list_view);
+                ((TextView) emptyView).setText(getResources().getString(R.string.tx_no_own_products));
                 mListView.setEmptyView(emptyView);
             }
         }

@@ -33,7 +33,7 @@ public class ALPUtils {
 
     public static final String DATE_FORMAT_DAY = "dd";
 
-    public static final String DATE_FORMAT_TIME = "dd.MM.yyyy 'at' hh:mm:ss";
+    public static final String DATE_FORMAT_TIME = "dd.MM.yyyy 'at' HH:mm:ss";
 
 
     public static float convertDpToPixel(float dp, Context context) {
@@ -127,9 +127,9 @@ public class ALPUtils {
 
     public static String normalizeText (String toNormalize) {
 
-        String normalized = toNormalize.replace("Schnitte", "Schnitte(n)")
-                .replace("Portion", "Portion(en)")
-                .replace("Scheibe", "Scheibe(n)");
+        String normalized = toNormalize.replaceAll("Schnitte\\b", "Schnitte(n)")
+                .replaceAll("Portion\\b", "Portion(en)")
+                .replaceAll("Scheibe\\b", "Scheibe(n)");
 
         return normalized;
     }
@@ -147,7 +147,7 @@ public class ALPUtils {
 
         if (decomposedArray.size() > 0) {
 
-            referenceDosageValue = Double.parseDouble(decomposedArray.get(0));
+            referenceDosageValue = Double.parseDouble(decomposedArray.get(0).replace(',', '.'));
         }
 
         return referenceDosageValue;

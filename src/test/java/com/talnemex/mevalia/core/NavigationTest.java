@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.roomorama.caldroid.CaldroidFragment;
 import com.talnemex.mevalia.ALPLandingActivity;
 import com.talnemex.mevalia.R;
 import com.talnemex.mevalia.agb.ALPAGBActivity;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -73,7 +75,9 @@ public class NavigationTest {
     public void menuShowsTodayAndEachItemSwitchesTheContent() throws Exception {
         app.getSharedPreferences("MevaliaPreferences", 0).edit().putInt("kALPUserDefaultsMaxValueKey", 300).commit();
         eat(120);
-        ALPBaseNavigationActivity a = start(ALPBaseNavigationActivity.class, false);
+        ActivityController<ALPBaseNavigationActivity> ac = Robolectric.buildActivity(ALPBaseNavigationActivity.class).setup();
+        ALPBaseNavigationActivity a = ac.get();
+        idle();
         View m = a.findViewById(R.id.menu_frame);
         assertEquals("120", text(m, R.id.tv_phe_indicator_value));
         assertEquals("mg", text(m, R.id.tv_phe_indicator_mg));
@@ -112,6 +116,11 @@ public class NavigationTest {
         up(a);
         assertEquals("150", text(m, R.id.tv_phe_indicator_value));
         assertEquals("150mg Phenylalanin übrig", text(m, R.id.tv_remaining));
+
+        ac.recreate(); // a rotation keeps the chosen screen
+        idle();
+        assertEquals("com.talnemex.mevalia.agb.ALPAGBFragment",
+                ac.get().getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass().getName());
     }
 
     String shop() {
@@ -158,5 +167,10 @@ public class NavigationTest {
             assertEquals("com.talnemex.mevalia." + k[2], a.getSupportFragmentManager().findFragmentById((Integer) k[1]).getClass().getName());
             assertEquals(9, menu(a).getCount());
         }
+        ALPBaseNavigationActivity x = start(ALPCalendarExportActivity.class, false);
+        ((CaldroidFragment) x.getSupportFragmentManager().findFragmentById(R.id.ll_calendar_container))
+                .getCaldroidListener().onSelectDate(day(1), null);
+        assertNotNull(x.findViewById(R.id.tv_date_in_future).getAnimation());
+        assertEquals(x.getString(R.string.date_in_future_error), text(x, R.id.tv_date_in_future));
     }
 }

@@ -125,7 +125,7 @@ public class FoodDetailTest {
 
         ALPBaseFoodEntry own = new ALPBaseFoodEntry();
         own.setName("Mein Brot");
-        own.setQuantity("1 Scheibe");
+        own.setQuantity("0,5 Scheibe");
         own.setCustomProduct(true);
         ALPPersistDatabase db = new ALPPersistDatabase(C);
         db.open();
@@ -133,6 +133,7 @@ public class FoodDetailTest {
         db.close();
         a = detail("own_productId", id);
         assertEquals("Mein Brot", text(a, R.id.tv_food_detail_title));
+        assertEquals("0.5", text(a, R.id.food_reference_left));
         assertEquals(id, menu(a, C.getString(R.string.edit_own_copy)).getIntExtra("customProductId", 0));
     }
 }

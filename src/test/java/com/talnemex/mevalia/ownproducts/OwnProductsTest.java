@@ -94,13 +94,20 @@ public class OwnProductsTest {
         assertEquals(250, p.getKcal(), 1e-9);
         assertEquals(1, p.getMevaliaProductId());
 
+        p.setQuantity("2.5 g");
+        ALPPersistDatabase db = new ALPPersistDatabase(C);
+        db.open();
+        db.updateOwnProduct(p);
+        db.close();
         a = start(intent(ALPCreateOwnProductActivity.class, "customProductId", p.getId()));
         assertEquals("Mein Brot", text(a, R.id.create_food_title_edit_text));
+        assertEquals("2.5", text(a, R.id.base_amount_edit_left));
         assertEquals(View.GONE, a.findViewById(R.id.btn_add_to_own_products_button).getVisibility());
-        type(a, R.id.create_food_title_edit_text, "Mein Toast");
+        type(a, R.id.create_food_title_edit_text, "Omi's Toast");
         assertEquals(C.getString(R.string.update_own_product_sucessfully), click(a, R.id.btn_save_own_product_button));
         assertTrue(a.isFinishing());
-        assertEquals("Mein Toast", own().get(0).getName());
+        assertEquals("Omi's Toast", own().get(0).getName());
+        assertEquals("2.5 g", own().get(0).getQuantity());
         assertEquals(1, own().size());
 
         a = start(intent(ALPCreateOwnProductActivity.class, "customProductId", p.getId()));
