@@ -1,5 +1,6 @@
 package com.talnemex.mevalia.dailyprotocol.calendar;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -99,7 +100,7 @@ public class ALPCalendroidDailyProgressFragment extends Fragment{
 	@Override
 	public void onResume(){
 		 super.onResume();
-	     SharedPreferences settings = getActivity().getSharedPreferences("MevaliaPreferences", 0);
+	     SharedPreferences settings = getActivity().getSharedPreferences("MevaliaPreferences", Context.MODE_PRIVATE);
 	     settings.edit().putLong("protocolDate", new Date().getTime()).commit();
 	     if(mFirstTime){
 	    	 mFirstTime = false;	    	
@@ -160,7 +161,7 @@ public class ALPCalendroidDailyProgressFragment extends Fragment{
             	    		 Intent intent = new Intent(getActivity(), ALPDailyProtocolDetailActivity.class);
             					intent.putExtra("dateStamp", date.getTime());
 
-            					SharedPreferences settings = getActivity().getSharedPreferences("MevaliaPreferences", 0);
+            					SharedPreferences settings = getActivity().getSharedPreferences("MevaliaPreferences", Context.MODE_PRIVATE);
             				    settings.edit().putLong("protocolDate", date.getTime()).commit();
 
             					startActivity(intent);

@@ -1,5 +1,6 @@
 package com.talnemex.mevalia.dailyprotocol.calendar;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -31,7 +32,7 @@ public class ALPDailyProtocolDetailActivity extends ALPBaseActionBarActivity{
 		mDate = new Date(dateStamp);
 		
 		// Store the shown date for the protocol fragment
-	    SharedPreferences settings = getSharedPreferences("MevaliaPreferences", 0);
+	    SharedPreferences settings = getSharedPreferences("MevaliaPreferences", Context.MODE_PRIVATE);
 	    settings.edit().putLong("protocolDate", dateStamp).commit();
 	    
 		SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");

@@ -129,7 +129,7 @@ public class ALPDailyProtocolDetailListAdapter extends BaseAdapter {
 
 			if (mMenuSelection.equals("delete")) {
 				imageLayout.setVisibility(View.VISIBLE);
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					viewHolder.mIvButton.setBackground(mContext.getResources()
 							.getDrawable(R.drawable.iconmonstr_minus));
 				} else {
@@ -139,7 +139,7 @@ public class ALPDailyProtocolDetailListAdapter extends BaseAdapter {
 				}
 			} else if (mMenuSelection.equals("edit")) {
 				imageLayout.setVisibility(View.VISIBLE);
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					viewHolder.mIvButton.setBackground(mContext.getResources()
 							.getDrawable(R.drawable.iconmonstr_pencil));
 				} else {
@@ -178,7 +178,7 @@ public class ALPDailyProtocolDetailListAdapter extends BaseAdapter {
 
 			if (mMenuSelection.equals("delete")) {
 				imageLayout.setVisibility(View.VISIBLE);
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					viewHolder.mIvButton.setBackground(mContext.getResources()
 							.getDrawable(R.drawable.iconmonstr_minus));
 				} else {
@@ -188,7 +188,7 @@ public class ALPDailyProtocolDetailListAdapter extends BaseAdapter {
 				}
 			} else if (mMenuSelection.equals("edit")) {
 				imageLayout.setVisibility(View.VISIBLE);
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					viewHolder.mIvButton.setBackground(mContext.getResources()
 							.getDrawable(R.drawable.iconmonstr_pencil));
 				} else {
