@@ -62,7 +62,7 @@ public class ALPPheProgressIndicator extends View {
 		
 		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Thin.ttf"); 
 		mTextPaint.setTypeface(typeface);
-		mTextPaint.setTextScaleX((float) 0.8);
+		mTextPaint.setTextScaleX(0.8f);
 		mTextPaintMg = new ALPTextPaint(getResources().getColor(R.color.slide_menu_font_color),40);
 		mPheText = "181";
 		

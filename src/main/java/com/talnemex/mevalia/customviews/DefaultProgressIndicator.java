@@ -75,7 +75,7 @@ public class DefaultProgressIndicator extends View {
 		
 		canvas.drawCircle(getWidth() / 2, getHeight() / 2, mCircleRadius, mCirclePaint);
 		canvas.drawCircle(getWidth() / 2, getHeight() / 2, mCircleRadius, mStrokePaint);
-		float sweep = (float) (mProgress * 360 * 0.01f);
+		float sweep = mProgress * 360 * 0.01f;
 		canvas.drawArc(mProgressOverlay, 270,sweep, true, mProgressPaint);
 	}
 

@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class ALPPersitsDatabaseHelper extends SQLiteOpenHelper {
@@ -105,8 +104,7 @@ public class ALPPersitsDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("ALTER TABLE food_entry ADD COLUMN kcal_amount REAL DEFAULT 0");
         db.execSQL("UPDATE food_entry SET kcal_amount = multiplier * (SELECT kcal FROM own_product where name = product_title);");
 
-        Map<String, Double> productsKcal = new HashMap<String, Double>();
-        productsKcal = mevaliaDatabase.getProductsByName();
+        Map<String, Double> productsKcal = mevaliaDatabase.getProductsByName();
 
         for (String titleProduct: productsKcal.keySet()) {
             db.execSQL("UPDATE food_entry SET kcal_amount = multiplier * ? where product_title = ?",

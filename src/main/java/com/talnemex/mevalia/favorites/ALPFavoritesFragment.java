@@ -58,9 +58,9 @@ public class ALPFavoritesFragment extends Fragment {
 
                     ALPBaseFoodEntry entry = (ALPBaseFoodEntry) listObject;
                     if (entry.isCustomProduct()) {
-                        intent.putExtra("own_productId", ((ALPBaseFoodEntry) listObject).getId());
+                        intent.putExtra("own_productId", entry.getId());
                     } else {
-                        intent.putExtra("productId", ((ALPBaseFoodEntry) listObject).getMevaliaProductId());
+                        intent.putExtra("productId", entry.getMevaliaProductId());
                     }
 
                     startActivity(intent);

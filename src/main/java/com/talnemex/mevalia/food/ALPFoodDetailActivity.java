@@ -158,20 +158,17 @@ public class ALPFoodDetailActivity extends ALPBaseActionBarActivity {
                     mSelected = false;
                 }
 
-                ALPBaseFoodEntry baseFoodEntry = mBaseFoodEntry;
-                ALPConsumedFoodEntry consumedFoodEntry = mConsumedFoodEntry;
-
                 String userValueToCount = ALPMevaliaSettings.valueToCount(this.getActivity());
                 TextView title = (TextView)rootView.findViewById(R.id.tv_food_detail_title);
-                title.setText(baseFoodEntry.getName());
+                title.setText(mBaseFoodEntry.getName());
 
                 mReferenceEditText = (EditText)rootView.findViewById(R.id.food_reference_left);
                 if (mIsCallFromProtocol) {
-                    mReferenceEditText.setText(mDecimalFormatter.format(ALPUtils.getNumericalValueOfReferenceDosage(consumedFoodEntry.getMultiplierString())));
-                    mMultiplier = consumedFoodEntry.getMultiplier();
+                    mReferenceEditText.setText(mDecimalFormatter.format(ALPUtils.getNumericalValueOfReferenceDosage(mConsumedFoodEntry.getMultiplierString())));
+                    mMultiplier = mConsumedFoodEntry.getMultiplier();
                 }
                 else {
-                    mReferenceEditText.setText(mDecimalFormatter.format(ALPUtils.getNumericalValueOfReferenceDosage(baseFoodEntry.getQuantity())));
+                    mReferenceEditText.setText(mDecimalFormatter.format(ALPUtils.getNumericalValueOfReferenceDosage(mBaseFoodEntry.getQuantity())));
                 }
                 mReferenceEditText.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -191,17 +188,17 @@ public class ALPFoodDetailActivity extends ALPBaseActionBarActivity {
                 });
 
                 TextView rightReferenceText = (TextView)rootView.findViewById(R.id.food_reference_right);
-                rightReferenceText.setText(ALPUtils.getUnitPartOfReferenceDosage(baseFoodEntry.getQuantity()));
+                rightReferenceText.setText(ALPUtils.getUnitPartOfReferenceDosage(mBaseFoodEntry.getQuantity()));
 
                 TextView tv_food_detail_isomorph = (TextView)rootView.findViewById(R.id.tv_food_detail_isomorph);
                 tv_food_detail_isomorph.setText(getResources().getString(R.string.corresponds) + " " + ALPMevaliaSettings.fullNameOfValueToCount(this.getActivity()));
 
                 mCorrespondingText = (EditText)rootView.findViewById(R.id.corresponds_left);
                 if (mIsCallFromProtocol) {
-                    mCorrespondingText.setText(mDecimalFormatter.format(consumedFoodEntry.getResultingValue()));
+                    mCorrespondingText.setText(mDecimalFormatter.format(mConsumedFoodEntry.getResultingValue()));
                 }
                 else {
-                    mCorrespondingText.setText(mDecimalFormatter.format(baseFoodEntry.getValueForCountKey(userValueToCount)));
+                    mCorrespondingText.setText(mDecimalFormatter.format(mBaseFoodEntry.getValueForCountKey(userValueToCount)));
                 }
                 mCorrespondingText.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -226,46 +223,46 @@ public class ALPFoodDetailActivity extends ALPBaseActionBarActivity {
 
                 TextView additionalInfoLabel = (TextView)rootView.findViewById(R.id.tv_food_detail_info_box_title);
                 String additionalInfoLabelStringFormat = getResources().getString(R.string.additional_info_title);
-                String additionalInfoLabelString = String.format(additionalInfoLabelStringFormat, baseFoodEntry.getQuantity());
+                String additionalInfoLabelString = String.format(additionalInfoLabelStringFormat, mBaseFoodEntry.getQuantity());
                 additionalInfoLabel.setText(additionalInfoLabelString);
 
                 LinearLayout infoBoxLayout = (LinearLayout)rootView.findViewById(R.id.info_box_layout);
                 LayoutInflater layoutFlater = LayoutInflater.from(getActivity());
 
-                boolean kjSet = addValue(baseFoodEntry.getKj(), "kJ", getResources().getString(R.string.energy), infoBoxLayout, layoutFlater);
+                boolean kjSet = addValue(mBaseFoodEntry.getKj(), "kJ", getResources().getString(R.string.energy), infoBoxLayout, layoutFlater);
                 if (kjSet) {
-                    addValue(baseFoodEntry.getKcal(), "kcal", "", infoBoxLayout, layoutFlater);
+                    addValue(mBaseFoodEntry.getKcal(), "kcal", "", infoBoxLayout, layoutFlater);
                 }
                 else {
-                    addValue(baseFoodEntry.getKcal(), "kcal", getResources().getString(R.string.energy), infoBoxLayout, layoutFlater);
+                    addValue(mBaseFoodEntry.getKcal(), "kcal", getResources().getString(R.string.energy), infoBoxLayout, layoutFlater);
                 }
 
                 if (!ALPMevaliaSettings.valueToCount(getActivity()).equalsIgnoreCase("Phe"))
-                    addValue(baseFoodEntry.getMg_phe(), ALPMevaliaSettings.getUnitForType("Phe"), getResources().getString(R.string.fullname_phe), infoBoxLayout, layoutFlater);
+                    addValue(mBaseFoodEntry.getMg_phe(), ALPMevaliaSettings.getUnitForType("Phe"), getResources().getString(R.string.fullname_phe), infoBoxLayout, layoutFlater);
 
                 if (!ALPMevaliaSettings.valueToCount(getActivity()).equalsIgnoreCase("Leu"))
-                    addValue(baseFoodEntry.getMg_leu(), ALPMevaliaSettings.getUnitForType("Leu"), getResources().getString(R.string.fullname_leu), infoBoxLayout, layoutFlater);
+                    addValue(mBaseFoodEntry.getMg_leu(), ALPMevaliaSettings.getUnitForType("Leu"), getResources().getString(R.string.fullname_leu), infoBoxLayout, layoutFlater);
 
                 if (!ALPMevaliaSettings.valueToCount(getActivity()).equalsIgnoreCase("Tyr"))
-                    addValue(baseFoodEntry.getMg_tyr(), ALPMevaliaSettings.getUnitForType("Tyr"), getResources().getString(R.string.fullname_tyr), infoBoxLayout, layoutFlater);
+                    addValue(mBaseFoodEntry.getMg_tyr(), ALPMevaliaSettings.getUnitForType("Tyr"), getResources().getString(R.string.fullname_tyr), infoBoxLayout, layoutFlater);
 
                 if (!ALPMevaliaSettings.valueToCount(getActivity()).equalsIgnoreCase("Met"))
-                    addValue(baseFoodEntry.getMg_met(), ALPMevaliaSettings.getUnitForType("Met"), getResources().getString(R.string.fullname_met), infoBoxLayout, layoutFlater);
+                    addValue(mBaseFoodEntry.getMg_met(), ALPMevaliaSettings.getUnitForType("Met"), getResources().getString(R.string.fullname_met), infoBoxLayout, layoutFlater);
 
                 if (!ALPMevaliaSettings.valueToCount(getActivity()).equalsIgnoreCase("Lys"))
-                    addValue(baseFoodEntry.getMg_lys(), ALPMevaliaSettings.getUnitForType("Lys"), getResources().getString(R.string.fullname_lys), infoBoxLayout, layoutFlater);
+                    addValue(mBaseFoodEntry.getMg_lys(), ALPMevaliaSettings.getUnitForType("Lys"), getResources().getString(R.string.fullname_lys), infoBoxLayout, layoutFlater);
 
                 if (!ALPMevaliaSettings.valueToCount(getActivity()).equalsIgnoreCase("protein"))
-                    addValue(baseFoodEntry.getG_protein(), ALPMevaliaSettings.getUnitForType("protein"), getResources().getString(R.string.fullname_protein), infoBoxLayout, layoutFlater);
-                addValue(baseFoodEntry.getG_kh(), "g", getResources().getString(R.string.carbs), infoBoxLayout, layoutFlater);
-                addValue(baseFoodEntry.getG_sugar(), "g", getResources().getString(R.string.sugar), infoBoxLayout, layoutFlater);
-                addValue(baseFoodEntry.getG_fat(), "g", getResources().getString(R.string.fat), infoBoxLayout, layoutFlater);
-                addValue(baseFoodEntry.getG_saturated_fat(), "g", getResources().getString(R.string.sat_fat), infoBoxLayout, layoutFlater);
-                addValue(baseFoodEntry.getG_fibres(), "g", getResources().getString(R.string.fibres), infoBoxLayout, layoutFlater);
-                addValue(baseFoodEntry.getG_salt(), "g", getResources().getString(R.string.salt), infoBoxLayout, layoutFlater);
-                addValue(baseFoodEntry.getG_sodium(), "g", getResources().getString(R.string.sodium), infoBoxLayout, layoutFlater);
-                addValue(baseFoodEntry.getG_phosphor(), "mg", getResources().getString(R.string.phosphor), infoBoxLayout, layoutFlater);
-                addValue(baseFoodEntry.getG_potassium(), "mg", getResources().getString(R.string.potassium), infoBoxLayout, layoutFlater);
+                    addValue(mBaseFoodEntry.getG_protein(), ALPMevaliaSettings.getUnitForType("protein"), getResources().getString(R.string.fullname_protein), infoBoxLayout, layoutFlater);
+                addValue(mBaseFoodEntry.getG_kh(), "g", getResources().getString(R.string.carbs), infoBoxLayout, layoutFlater);
+                addValue(mBaseFoodEntry.getG_sugar(), "g", getResources().getString(R.string.sugar), infoBoxLayout, layoutFlater);
+                addValue(mBaseFoodEntry.getG_fat(), "g", getResources().getString(R.string.fat), infoBoxLayout, layoutFlater);
+                addValue(mBaseFoodEntry.getG_saturated_fat(), "g", getResources().getString(R.string.sat_fat), infoBoxLayout, layoutFlater);
+                addValue(mBaseFoodEntry.getG_fibres(), "g", getResources().getString(R.string.fibres), infoBoxLayout, layoutFlater);
+                addValue(mBaseFoodEntry.getG_salt(), "g", getResources().getString(R.string.salt), infoBoxLayout, layoutFlater);
+                addValue(mBaseFoodEntry.getG_sodium(), "g", getResources().getString(R.string.sodium), infoBoxLayout, layoutFlater);
+                addValue(mBaseFoodEntry.getG_phosphor(), "mg", getResources().getString(R.string.phosphor), infoBoxLayout, layoutFlater);
+                addValue(mBaseFoodEntry.getG_potassium(), "mg", getResources().getString(R.string.potassium), infoBoxLayout, layoutFlater);
 
                 if (mIsCallFromProtocol) {
                     addProductToProtocolButton.setVisibility(View.INVISIBLE);
