@@ -156,10 +156,10 @@ public class MevaliaDatabase extends SQLiteAssetHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                ALPBaseFoodEntry category = new ALPBaseFoodEntry();
-                category.setId(cursor.getInt(0));
-                category.setName(cursor.getString(1));
-                foodList.add(category);
+                ALPBaseFoodEntry product = new ALPBaseFoodEntry();
+                product.setId(cursor.getInt(0));
+                product.setName(cursor.getString(1));
+                foodList.add(product);
             } while (cursor.moveToNext());
         }
 

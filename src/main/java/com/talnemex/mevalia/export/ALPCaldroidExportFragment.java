@@ -214,10 +214,10 @@ public class ALPCaldroidExportFragment extends ALPCalendarBaseFragment {
                     ALPUtils.showErrorToast(getResources().getString(R.string.error), getActivity());
                 } else {
                     // Create Uri from file and start a send intent.
-                    Uri u1 = Uri.fromFile(result);
+                    Uri fileUri = Uri.fromFile(result);
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Diätrechner Datenexport");
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, u1);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     sendIntent.setType("text/html");
                     startActivity(sendIntent);
                 }

@@ -170,7 +170,7 @@ public class ALPCreateOwnProductFragment extends Fragment {
         et.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Select the whole text
                 et.selectAll();
             }

@@ -292,7 +292,7 @@ public class ALPFoodDetailActivity extends ALPBaseActionBarActivity {
 
             foodReferenceLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View v) {
                     foodReferenceLeft.selectAll();
                 }
             });
@@ -309,7 +309,7 @@ public class ALPFoodDetailActivity extends ALPBaseActionBarActivity {
 
             correspondsLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View v) {
                     correspondsLeft.selectAll();
                 }
             });
